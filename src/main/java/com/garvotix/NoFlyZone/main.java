@@ -493,7 +493,6 @@ public class main extends Activity implements B4AActivity {
                             return;
                         case 0:
                             this.state = 1;
-                            mostCurrent._activity.LoadLayout("Main", mostCurrent.activityBA);
                             mostCurrent._mainpanel.Initialize(mostCurrent.activityBA, "");
                             mostCurrent._mainpanel.LoadLayout("Main", mostCurrent.activityBA);
                             mostCurrent._activity.AddView(mostCurrent._mainpanel.getObject(), 0, 0,
@@ -514,8 +513,8 @@ public class main extends Activity implements B4AActivity {
                             mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Help / About"), "PageAbout");
                             _show_panel(_currentpanel);
                             mostCurrent._settings.Initialize();
-                            mostCurrent._settings.Put("lat", "");
-                            mostCurrent._settings.Put("lon", "");
+                            mostCurrent._settings.Put("lat", "21.5879836893");
+                            mostCurrent._settings.Put("lon", "-158.10313861");
                             mostCurrent._settings.Put("search", "30");
                             mostCurrent._settings.Put("showlarge", true);
                             mostCurrent._settings.Put("showsmall", true);
