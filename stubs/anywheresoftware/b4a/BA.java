@@ -55,8 +55,7 @@ public class BA {
         this.activity = context instanceof Activity ? (Activity) context : null;
         this.sharedProcessBA = processBA == null ? new SharedProcessBA() : processBA.sharedProcessBA;
         BA.packageName = packageName;
-        if (applicationContext == null)
-            applicationContext = context.getApplicationContext();
+        applicationContext = context.getApplicationContext();
     }
 
     public void loadHtSubs(Class<?> cls) {

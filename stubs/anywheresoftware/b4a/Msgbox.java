@@ -1,16 +1,10 @@
-// Stand-in for the B4A runtime (anywheresoftware.b4a): keeps the message box that is showing.
+// Stand-in for the B4A runtime (anywheresoftware.b4a): the modal message boxes, which this app never shows
+// (it uses MsgboxAsync), so there is none to dismiss on pause.
 package anywheresoftware.b4a;
-
-import android.app.Dialog;
 
 public class Msgbox {
     public static boolean isDismissing;
-    public static Dialog showing;
 
     public static void dismiss(boolean dismissing) {
-        isDismissing = dismissing;
-        if (showing != null)
-            showing.dismiss();
-        showing = null;
     }
 }

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 
 public class Common {
@@ -25,7 +24,7 @@ public class Common {
 
     /** Shows the message on the current activity; its button raises msgbox_result. */
     public static void MsgboxAsync(CharSequence message, CharSequence title, final BA ba) {
-        Msgbox.showing = new AlertDialog.Builder(currentActivity(ba)).setTitle(title).setMessage(message)
+        new AlertDialog.Builder(currentActivity(ba)).setTitle(title).setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, which) -> ba.raiseEvent(dialog, "msgbox_result", which))
                 .show();

@@ -1,5 +1,6 @@
 // Stand-in for the B4A runtime's map view (anywheresoftware.b4a.objects), over the Google Maps stand-in: the
-// designer's placeholder view holds one GoogleMap and raises eventName_ready once its layout has loaded.
+// designer's placeholder view holds one GoogleMap and raises eventName_ready once its layout has loaded; with no
+// Google Play services, as on a device, the map never comes ready.
 package anywheresoftware.b4a.objects;
 
 import android.graphics.Bitmap;
@@ -22,7 +23,8 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
     @Override
     protected void innerInitialize(final BA ba, final String eventName) {
         map = mapAvailable ? new GoogleMap() : null;
-        BA.handler.post(() -> ba.raiseEvent(this, eventName + "_ready"));
+        if (playServicesAvailable)
+            BA.handler.post(() -> ba.raiseEvent(this, eventName + "_ready"));
     }
 
     public boolean IsGooglePlayServicesAvailable(BA ba) {

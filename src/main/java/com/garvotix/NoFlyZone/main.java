@@ -1005,7 +1005,7 @@ public class main extends Activity implements B4AActivity {
             MapFragmentWrapper.LatLngWrapper _temp_latlng = new MapFragmentWrapper.LatLngWrapper();
             _temp_latlng.Initialize(_currentlatitude, _currentlongitude);
             mostCurrent._currentmarker.setPosition(_temp_latlng);
-            mostCurrent._currentmarker.setVisible(false);
+            mostCurrent._currentmarker.setVisible(true);
             mostCurrent._googlemap.AnimateCamera(_cameraposition.getObject());
             _db_plot(mostCurrent._currentmarker);
             Common.CallSubNew(processBA, starter.getObject(), "StopGPS");

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part, as Android plays it, and no more: launches main from the manifest's launcher intent, creates
@@ -24,19 +25,25 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    /** Launches the app as Android does; returns main once its map is ready. */
-    static main launch() {
+    /** Launches the app in a new process as Android does; returns main's controller once its map is ready. */
+    static ActivityController<main> launch() throws Exception {
+        main.processBA = null;
+        main.isFirst = true;
+        java.lang.reflect.Field processGlobalsRun = main.class.getDeclaredField("processGlobalsRun");
+        processGlobalsRun.setAccessible(true);
+        processGlobalsRun.set(null, false);
+        starter.processBA = null;
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(main.class, launcher).setup();
+        ActivityController<main> controller = Robolectric.buildActivity(main.class, launcher).setup();
         Robolectric.buildService(starter.class, shadowOf(app).getNextStartedService()).create();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        return main.mostCurrent;
+        return controller;
     }
 
     @Test
-    public void start() {
-        main activity = launch();
+    public void start() throws Exception {
+        main activity = launch().get();
         System.out.println("Panel shown: " + (activity._mainpanel.getObject().isShown() ? "Main"
                 : activity._settingspanel.getObject().isShown() ? "Settings" : "Legal"));
         Menu menu = shadowOf(activity).getOptionsMenu();
