@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class BALayout extends ViewGroup {
-    static float deviceScale = 1;
-
     public BALayout(Context context) {
         super(context);
     }
 
+    /** Children are placed in pixels, as given: the scale changes nothing here. */
     public static void setDeviceScale(float scale) {
-        deviceScale = scale;
     }
 
     @Override

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps (a renderer and Google's service): draws nothing, keeps what the app gives it.
+// Stand-in for Google Maps (a renderer and Google's service): draws nothing; keeps the markers, circles, camera, map type
+// and marker-drag listener that the app gives it.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -15,7 +16,6 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new com.google.android.gms.maps.model.LatLng(0, 0), 2);
     private int mapType = 1;
-    private boolean myLocationEnabled;
     private OnMarkerDragListener onMarkerDragListener;
 
     public interface OnMarkerDragListener {
@@ -66,12 +66,7 @@ public class GoogleMap {
         this.mapType = mapType;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public OnMarkerDragListener getOnMarkerDragListener() {

@@ -7,17 +7,11 @@ public final class Circle {
     private final List<Circle> map;
     private final LatLng center;
     private final double radius;
-    private final int strokeColor;
-    private final float strokeWidth;
-    private final int fillColor;
 
     public Circle(List<Circle> map, CircleOptions options) {
         this.map = map;
         center = options.center;
         radius = options.radius;
-        strokeColor = options.strokeColor;
-        strokeWidth = options.strokeWidth;
-        fillColor = options.fillColor;
     }
 
     public LatLng getCenter() {
@@ -26,18 +20,6 @@ public final class Circle {
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void remove() {

@@ -1,12 +1,10 @@
-// Stand-in for Google Maps: what a new circle is to be.
+// Stand-in for Google Maps: what a new circle is to be. Colours and widths only matter to drawing, which the
+// stand-in doesn't do.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor = 0xFF000000;
-    float strokeWidth = 10;
-    int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -19,17 +17,14 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 }

@@ -7,7 +7,6 @@ public final class Marker {
     private final List<Marker> map;
     private LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
     private final boolean draggable;
     private boolean visible = true;
 
@@ -15,7 +14,6 @@ public final class Marker {
         this.map = map;
         position = options.position;
         title = options.title;
-        icon = options.icon;
         draggable = options.draggable;
     }
 
@@ -29,10 +27,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public boolean isDraggable() {

@@ -1,10 +1,9 @@
-// Stand-in for Google Maps: what a new marker is to be.
+// Stand-in for Google Maps: what a new marker is to be. The icon only matters to drawing, which the stand-in doesn't do.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
     String title;
-    BitmapDescriptor icon;
     boolean draggable;
 
     public MarkerOptions position(LatLng position) {
@@ -18,7 +17,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
