@@ -36,8 +36,6 @@ import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4a.phone.Phone;
 import anywheresoftware.b4a.sql.SQL;
 
-import com.google.android.gms.maps.model.Marker;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -735,11 +733,11 @@ public class main extends Activity implements B4AActivity {
         if (mostCurrent._airportmarkers.IsInitialized() && mostCurrent._airportmarkers.getSize() > 0) {
             final int limit = mostCurrent._airportmarkers.getSize() - 1;
             for (int _i = 0; _i <= limit; _i++) {
-                mostCurrent._selectedmarker = (MapFragmentWrapper.MarkerWrapper) AbsObjectWrapper.ConvertToWrapper(
-                        new MapFragmentWrapper.MarkerWrapper(), (Marker) mostCurrent._airportmarkers.Get(_i));
+                mostCurrent._selectedmarker = AbsObjectWrapper.ConvertToWrapper(
+                        new MapFragmentWrapper.MarkerWrapper(), mostCurrent._airportmarkers.Get(_i));
                 mostCurrent._selectedmarker.Remove();
-                mostCurrent._selectedcircle = (Circle) AbsObjectWrapper.ConvertToWrapper(new Circle(),
-                        (com.google.android.gms.maps.model.Circle) mostCurrent._zonecircles.Get(_i));
+                mostCurrent._selectedcircle = AbsObjectWrapper.ConvertToWrapper(new Circle(),
+                        mostCurrent._zonecircles.Get(_i));
                 mostCurrent._selectedcircle.Remove();
             }
         }
@@ -756,8 +754,7 @@ public class main extends Activity implements B4AActivity {
             new Circle();
             final int limit = mostCurrent._plotcircles.getSize() - 1;
             for (int _i = 0; _i <= limit; _i++) {
-                ((Circle) AbsObjectWrapper.ConvertToWrapper(new Circle(),
-                        (com.google.android.gms.maps.model.Circle) mostCurrent._plotcircles.Get(_i))).Remove();
+                AbsObjectWrapper.ConvertToWrapper(new Circle(), mostCurrent._plotcircles.Get(_i)).Remove();
             }
         }
         mostCurrent._plotcircles.Initialize();
@@ -792,7 +789,7 @@ public class main extends Activity implements B4AActivity {
         new SQL.CursorWrapper();
         CircleOptions _zonecircleoptions = new CircleOptions();
         _zonecircleoptions.Initialize();
-        SQL.CursorWrapper _cursorrs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
+        SQL.CursorWrapper _cursorrs = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
                 _airportdb.ExecQuery("SELECT * FROM info where" + _where));
         int _m = _cursorrs.getRowCount();
         if (_m > 1000) {
@@ -904,8 +901,8 @@ public class main extends Activity implements B4AActivity {
                 }
             }
             if (_moveitup && mostCurrent._airportmarkers.getSize() > 0) {
-                mostCurrent._selectedmarker = (MapFragmentWrapper.MarkerWrapper) AbsObjectWrapper.ConvertToWrapper(
-                        new MapFragmentWrapper.MarkerWrapper(), (Marker) mostCurrent._airportmarkers.Get(0));
+                mostCurrent._selectedmarker = AbsObjectWrapper.ConvertToWrapper(
+                        new MapFragmentWrapper.MarkerWrapper(), mostCurrent._airportmarkers.Get(0));
                 _currentlatitude = mostCurrent._selectedmarker.getPosition().getLatitude();
                 _currentlongitude = mostCurrent._selectedmarker.getPosition().getLongitude();
                 _cameraposition.Initialize(_currentlatitude, _currentlongitude, mostCurrent._googlemap.getCameraPosition().getZoom());
