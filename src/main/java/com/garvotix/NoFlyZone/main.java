@@ -461,9 +461,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        boolean vis = false;
-        vis = vis | (main.mostCurrent != null);
-        return vis;
+        return mostCurrent != null;
     }
 
     public static void _activity_create(boolean _firsttime) throws Exception {
@@ -585,7 +583,6 @@ public class main extends Activity implements B4AActivity {
                             mostCurrent._bmp_seaport.Initialize(File.getDirAssets(), "seaport.png");
                             mostCurrent._bmp_balloon.Initialize(File.getDirAssets(), "balloon.png");
                             mostCurrent._bmp_closed.Initialize(File.getDirAssets(), "closed.png");
-                            _dbdir = "";
                             _dbdir = _copydatabasetostorage("airports.sqlite");
                             break;
                         case 10:
@@ -712,8 +709,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _copydatabasetostorage(String _filename) throws Exception {
-        String _dir = "";
-        _dir = File.getDirInternal();
+        String _dir = File.getDirInternal();
         if (File.Exists(_dir, "airports.sqlite")) {
             File.Delete(_dir, "airports.sqlite");
         }
@@ -724,7 +720,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _credit_click() throws Exception {
-        new Phone.PhoneIntents();
         Common.StartActivity(processBA, Phone.PhoneIntents.OpenBrowser("http://www.mobileapps.example/mobileapps"));
         return "";
     }
@@ -751,7 +746,6 @@ public class main extends Activity implements B4AActivity {
         double _currentlong = _mylocation.getPosition().getLongitude();
 
         if (mostCurrent._plotcircles.IsInitialized() && mostCurrent._plotcircles.getSize() > 0) {
-            new Circle();
             final int limit = mostCurrent._plotcircles.getSize() - 1;
             for (int _i = 0; _i <= limit; _i++) {
                 AbsObjectWrapper.ConvertToWrapper(new Circle(), mostCurrent._plotcircles.Get(_i)).Remove();
@@ -774,7 +768,6 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._plotcircles.Add(mostCurrent._mapsextras.AddCircle(mostCurrent._googlemap.getObject(), _circleoptions1.getObject()).getObject());
 
         // Bounding box of the search radius around the marker
-        new MapFragmentWrapper.LatLngWrapper();
         double _d = BA.ObjectToNumber(mostCurrent._settings.Get("search"));
         String _minlat = BA.NumberToString(_destinationpoint(_mylocation.getPosition().getLatitude(), _mylocation.getPosition().getLongitude(), _d, 180.0).getLatitude());
         String _maxlat = BA.NumberToString(_destinationpoint(_mylocation.getPosition().getLatitude(), _mylocation.getPosition().getLongitude(), _d, 360.0).getLatitude());
@@ -786,7 +779,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _db_query(String _where, boolean _moveitup) throws Exception {
-        new SQL.CursorWrapper();
         CircleOptions _zonecircleoptions = new CircleOptions();
         _zonecircleoptions.Initialize();
         SQL.CursorWrapper _cursorrs = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
@@ -1086,7 +1078,6 @@ public class main extends Activity implements B4AActivity {
                         this.state = 12;
                         _markeroptions1 = new MarkerOptions();
                         _markeroptions1.Initialize();
-                        _bmp_pos = new BitmapDescriptor();
                         _bitmapdescriptorfactory1 = new BitmapDescriptorFactory();
                         _bmp_pos = _bitmapdescriptorfactory1.FromBitmap(Common.LoadBitmap(File.getDirAssets(), "gps.png").getObject());
                         _markeroptions1.Draggable(true);
@@ -1214,7 +1205,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _show_panel(int _id) throws Exception {
-        new Phone();
         Phone.HideKeyboard(mostCurrent._activity);
         Common.LogImpl("", BA.NumberToString(_id), 0);
         switch (_id) {
@@ -1288,7 +1278,6 @@ public class main extends Activity implements B4AActivity {
 
     public static String _sname_click() throws Exception {
         _show_panel(1);
-        new Phone();
         Phone.HideKeyboard(mostCurrent._activity);
         _db_clear();
         _whereclause = "";
