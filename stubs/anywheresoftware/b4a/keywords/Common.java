@@ -12,6 +12,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 
 public class Common {
+    public static final String CRLF = "\n";
     public static float Density = 1;
 
     public static void LogImpl(String id, String message, int color) {
@@ -70,10 +71,6 @@ public class Common {
 
     public static int PerYToCurrent(float percent, BA ba) {
         return (int) (ba.vg.getHeight() * percent / 100);
-    }
-
-    public static char Chr(int code) {
-        return (char) code;
     }
 
     public static double Sin(double radians) {

@@ -2,6 +2,7 @@ package com.garvotix.NoFlyZone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -35,6 +36,8 @@ import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4a.phone.Phone;
 import anywheresoftware.b4a.sql.SQL;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -228,7 +231,7 @@ public class main extends Activity implements B4AActivity {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
             } catch (Exception e) {
@@ -263,10 +266,10 @@ public class main extends Activity implements B4AActivity {
             MenuItem mi = menu.add(bmi.title);
             if (bmi.drawable != null)
                 mi.setIcon(bmi.drawable);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -340,7 +343,7 @@ public class main extends Activity implements B4AActivity {
             onKeySubExist = processBA.subExists("activity_keypress");
         if (onKeySubExist) {
             if (keyCode == KeyCodes.KEYCODE_BACK &&
-                    Build.VERSION.SDK_INT >= 18) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hke = new HandleKeyDelayed();
                 hke.kc = keyCode;
                 BA.handler.post(hke);
@@ -452,7 +455,7 @@ public class main extends Activity implements B4AActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
             Object[] o;
-            if (grantResults[i] == 0)
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -570,7 +573,7 @@ public class main extends Activity implements B4AActivity {
                         case 7:
                             this.state = 16;
                             Common.MsgboxAsync(BA.ObjectToCharSequence("Google Play services not available..."
-                                    + BA.ObjectToString(Common.Chr(10)) + "Application Terminating!"),
+                                    + Common.CRLF + "Application Terminating!"),
                                     BA.ObjectToCharSequence("Error"), processBA);
                             Common.WaitFor("", processBA, this, null);
                             this.state = 17;
@@ -1046,7 +1049,7 @@ public class main extends Activity implements B4AActivity {
                     case 3:
                         this.state = 12;
                         Common.MsgboxAsync(BA.ObjectToCharSequence("Problem Initializing Google Maps..."
-                                + BA.ObjectToString(Common.Chr(10)) + "Application Terminating!"),
+                                + Common.CRLF + "Application Terminating!"),
                                 BA.ObjectToCharSequence("Error"), processBA);
                         Common.WaitFor("", processBA, this, null);
                         this.state = 13;
@@ -1181,12 +1184,10 @@ public class main extends Activity implements B4AActivity {
         Common.LogImpl("", "Click", 0);
         Common.ToastMessageShow(BA.ObjectToCharSequence("Sat Toggle"), true);
         if (_checked) {
-            // 2 = satellite map
-            mostCurrent._googlemap.setMapType(2);
+            mostCurrent._googlemap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             mostCurrent._sat.setTextColor(Colors.White);
         } else {
-            // 1 = normal map
-            mostCurrent._googlemap.setMapType(1);
+            mostCurrent._googlemap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             mostCurrent._sat.setTextColor(Colors.Black);
         }
         return "";
