@@ -17,10 +17,6 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
     public void reinitializeForShell(BA ba, String eventName) {
     }
 
-    public void LoadLayout(String name, BA ba) throws Exception {
-        loadLayout(getObject(), name, ba);
-    }
-
     public void AddView(View view, int left, int top, int width, int height) {
         getObject().addView(view, new BALayout.LayoutParams(left, top, width, height));
     }

@@ -55,7 +55,7 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
         public MarkerWrapper AddMarker3(double lat, double lng, String title, Bitmap icon) {
             return AbsObjectWrapper.ConvertToWrapper(new MarkerWrapper(), getObject().addMarker(
                     new com.google.android.gms.maps.model.MarkerOptions().position(new LatLng(lat, lng)).title(title)
-                            .icon(new BitmapDescriptor(icon))));
+                            .icon(new BitmapDescriptor())));
         }
 
         public void setMyLocationEnabled(boolean enabled) {

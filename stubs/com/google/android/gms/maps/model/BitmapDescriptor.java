@@ -1,12 +1,5 @@
-// Stand-in for Google Maps: a marker's icon.
+// Stand-in for Google Maps: a marker's icon. It keeps no bitmap, as the stand-in draws nothing.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    public final Bitmap bitmap;
-
-    public BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
 }

@@ -7,7 +7,6 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 
 public class BitmapDescriptorFactory {
     public BitmapDescriptor FromBitmap(Bitmap bitmap) {
-        return AbsObjectWrapper.ConvertToWrapper(new BitmapDescriptor(),
-                new com.google.android.gms.maps.model.BitmapDescriptor(bitmap));
+        return AbsObjectWrapper.ConvertToWrapper(new BitmapDescriptor(), new com.google.android.gms.maps.model.BitmapDescriptor());
     }
 }
