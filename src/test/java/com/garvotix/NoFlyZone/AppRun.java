@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public abstract class AppRun {
         TreeMap<String, Double> zones = new TreeMap<>();
         for (Marker m : map().getMarkers())
             for (Circle c : map().getCircles())
-                if (m != marker() && c.getCenter().latitude == m.getPosition().latitude && c.getCenter().longitude == m.getPosition().longitude)
+                if (m != marker() && centredOn(c, m))
                     zones.put(m.getTitle(), c.getRadius());
         return zones;
     }
@@ -77,9 +78,13 @@ public abstract class AppRun {
     static List<Double> rings() {
         List<Double> rings = new ArrayList<>();
         for (Circle c : map().getCircles())
-            if (c.getCenter().latitude == marker().getPosition().latitude && c.getCenter().longitude == marker().getPosition().longitude)
+            if (centredOn(c, marker()))
                 rings.add(c.getRadius());
         return rings;
+    }
+
+    static boolean centredOn(Circle c, Marker m) {
+        return c.getCenter().latitude == m.getPosition().latitude && c.getCenter().longitude == m.getPosition().longitude;
     }
 
     static String settingsDat() throws Exception {
@@ -128,7 +133,7 @@ public abstract class AppRun {
     void answerPermission(boolean granted) {
         if (granted)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
-        activity.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {granted ? 0 : -1});
+        activity.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         idle();
     }
 
